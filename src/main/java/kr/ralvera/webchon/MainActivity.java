@@ -14,7 +14,7 @@ import java.util.List;
 
 public class MainActivity extends AppCompatActivity {
 
-    private String url = "http://m.portal.example//?mode=apps&package=kr.ralvera.webchon&version=1.0";
+    private String url = "http://m.portal.example//";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
