@@ -20,7 +20,6 @@ public class MainActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Intent i = null;
         Uri uri = null;
 
         try {
@@ -36,8 +35,7 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        i = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(i);
+        startActivity(new Intent(Intent.ACTION_VIEW, uri));
 
         // This activity shows no UI; it only hands the link to a viewer and then shuts itself
         // down.
