@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Build.VERSION.SDK is a string, so it is parsed; below API 8 the package is restarted at
         // once instead of polling.
-        if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+        if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
             ActivityManager actMgr = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
             actMgr.restartPackage(getPackageName());
             return;
@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
                     for (ActivityManager.RunningAppProcessInfo processInfo : list) {
                         // An importance of 400 or higher means background or less important.
                         if (processInfo.processName.equals(pName)
-                                && processInfo.importance >= 400) {
+                                && processInfo.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
                             am.restartPackage(getPackageName());
                             Thread.yield();
                             // This leaves only the scan of this snapshot; the outer loop keeps
